@@ -151,8 +151,8 @@ public class DownloaderActivityTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** Idles the main looper, where the download's reports arrive, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Idles the main looper, where Volley's answers and the download's reports arrive, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);

@@ -1,11 +1,9 @@
 package com.dorlebex.mix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dorlebex.mix.explorer.DownloadsActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -28,13 +26,7 @@ public class MainActivityTest {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(sitePort));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        // Volley answers on the main looper.
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
+        DownloaderActivityTest.waitFor(activity::isFinishing);
         return shadowOf(activity).getNextStartedActivity();
     }
 
