@@ -58,7 +58,7 @@ public class DownloaderActivityTest {
         assertEquals("http://downloads.example", shadowOf(webView).getLastLoadedUrl());
         assertNull(ShadowDialog.getLatestDialog());
 
-        DownloadManager.Request request = startDownload(activity, FILE_URL);
+        DownloadManager.Request request = startDownload(activity);
         ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
         assertEquals("example.txt", shadowRequest.getTitle());
         File destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "example.txt");
@@ -115,7 +115,7 @@ public class DownloaderActivityTest {
     @Test
     public void aFailedDownloadHidesTheProgress() throws Exception {
         DownloaderActivity activity = Robolectric.setupActivity(DownloaderActivity.class);
-        shadowOf(startDownload(activity, FILE_URL)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(startDownload(activity)).setStatus(DownloadManager.STATUS_FAILED);
         waitFor(() -> activity.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
     }
 
@@ -131,9 +131,9 @@ public class DownloaderActivityTest {
     }
 
     /** Starts a download as the page does, and returns the one request it enqueued. */
-    private static DownloadManager.Request startDownload(DownloaderActivity activity, String url) {
+    private static DownloadManager.Request startDownload(DownloaderActivity activity) {
         WebView webView = activity.findViewById(R.id.webview);
-        shadowOf(webView).getDownloadListener().onDownloadStart(url, "agent", "attachment; filename=\"example.txt\"", "text/plain", 41);
+        shadowOf(webView).getDownloadListener().onDownloadStart(FILE_URL, "agent", "attachment; filename=\"example.txt\"", "text/plain", 41);
         ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
         assertEquals(1, downloads.getRequestCount());
         return downloads.getRequest(0); // each test's first id
