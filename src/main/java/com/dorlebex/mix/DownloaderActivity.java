@@ -51,7 +51,7 @@ public class DownloaderActivity extends AppCompatActivity implements Downloader.
         // Initialize the webview
         webView= findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl("http://downloads.example");
+        webView.loadUrl("https://downloads.example");
         webView.getSettings().setJavaScriptEnabled(true);
         // Set the download listener
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {

@@ -55,7 +55,7 @@ public class DownloaderActivityTest {
         CookieManager.getInstance().setCookie(FILE_URL, "session=1");
         DownloaderActivity activity = Robolectric.setupActivity(DownloaderActivity.class);
         WebView webView = activity.findViewById(R.id.webview);
-        assertEquals("http://downloads.example", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://downloads.example", shadowOf(webView).getLastLoadedUrl());
         assertNull(ShadowDialog.getLatestDialog());
 
         DownloadManager.Request request = startDownload(activity);
@@ -116,6 +116,14 @@ public class DownloaderActivityTest {
     public void aFailedDownloadHidesTheProgress() throws Exception {
         DownloaderActivity activity = Robolectric.setupActivity(DownloaderActivity.class);
         shadowOf(startDownload(activity)).setStatus(DownloadManager.STATUS_FAILED);
+        waitFor(() -> activity.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aRemovedDownloadHidesTheProgress() throws Exception {
+        DownloaderActivity activity = Robolectric.setupActivity(DownloaderActivity.class);
+        startDownload(activity);
+        activity.getSystemService(DownloadManager.class).remove(0);
         waitFor(() -> activity.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
     }
 

@@ -149,6 +149,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
             // Clicks do nothing until a listener is set.
             if (onItemSelectedListener == null) { return; }
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) { return; }
             File file = files[position];
 
             String mimeType = getMimeType(file);

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Downloader {
-    private final ExecutorService executor = Executors.newFixedThreadPool(1);
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private OnDownloadProgressListener onDownloadProgressListener;
 
     public void setOnDownloadProgressListener(OnDownloadProgressListener onDownloadProgressListener) {
@@ -62,8 +62,10 @@ public class Downloader {
             while (!isDownloadFinished) {
                 Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
                 if (!cursor.moveToFirst()) {
+                    // No row: the download was cancelled or removed
                     cursor.close();
-                    continue;
+                    onDownloadProgressListener.onDownloadError();
+                    break;
                 }
                 int downloadStatus = cursor.getInt(getColumnIndex(cursor, DownloadManager.COLUMN_STATUS));
                 if (downloadStatus == DownloadManager.STATUS_RUNNING) {
