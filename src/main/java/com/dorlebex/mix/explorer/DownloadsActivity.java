@@ -20,6 +20,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 
+import com.dorlebex.mix.BuildConfig;
 import com.dorlebex.mix.R;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class DownloadsActivity extends ExplorerActivity {
         // must be assigned before setupPermission lists files.
         super.onCreate(savedInstanceState);
         File sdcard = Environment.getExternalStorageDirectory();
-        root = new File(sdcard, "Download");
+        root = new File(sdcard, Environment.DIRECTORY_DOWNLOADS);
         setupPermission();
     }
 
@@ -147,7 +148,7 @@ public class DownloadsActivity extends ExplorerActivity {
      */
     private void requestFilesPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Uri packageUri = Uri.parse("package:com.m7.downloads");
+            Uri packageUri = Uri.parse("package:" + BuildConfig.APPLICATION_ID);
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, packageUri);
                 activityLauncher.launch(intent);
