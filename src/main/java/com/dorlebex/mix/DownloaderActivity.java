@@ -104,16 +104,16 @@ public class DownloaderActivity extends AppCompatActivity implements Downloader.
 
     private void showRequestPermissionDialog(boolean retryText) {
         final int messageRes = retryText ? R.string.error_request_permission : R.string.download_request_permission;
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setTitle("Permissão necessária - " + Build.MANUFACTURER);
-        alertDialog.setMessage(getString(messageRes));
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("Permissão necessária - " + Build.MANUFACTURER);
+        alertDialogBuilder.setMessage(getString(messageRes));
 
-        alertDialog.setPositiveButton("Vamos lá", (dialog, which) -> {
+        alertDialogBuilder.setPositiveButton("Vamos lá", (dialog, which) -> {
             requestInstallPermission();
             requestWritePermission();
         });
-        alertDialog.setNegativeButton("Agora não", null);
-        alertDialog.show();
+        alertDialogBuilder.setNegativeButton("Agora não", null);
+        alertDialogBuilder.show();
 
     }
 
@@ -124,7 +124,7 @@ public class DownloaderActivity extends AppCompatActivity implements Downloader.
         }
     }
 
-    private void simpleRequest() {
+    private void requestStoragePermissions() {
         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         requestPermissions(permissions, WRITE_PERMISSION_CODE);
     }
@@ -150,7 +150,7 @@ public class DownloaderActivity extends AppCompatActivity implements Downloader.
                 }
             }
         } else { // Versions inferior to Android 11
-            simpleRequest();
+            requestStoragePermissions();
         }
     }
 
