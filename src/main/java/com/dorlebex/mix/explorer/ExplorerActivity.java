@@ -75,11 +75,10 @@ public class ExplorerActivity extends AppCompatActivity implements View.OnClickL
     };
 
     protected void openFile(File file, String mimeType) {
-        Uri uri;
         try {
             // The authority must match the FileProvider declared for the app. Files outside its
             // configured paths make this throw, and the outer catch toasts the message.
-            uri = FileProvider.getUriForFile(this, "com.m7.downloads.provider", file);
+            Uri uri = FileProvider.getUriForFile(this, "com.m7.downloads.provider", file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, mimeType);
             // Without this flag the receiving app could not read the content URI.

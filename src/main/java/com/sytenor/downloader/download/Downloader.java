@@ -79,7 +79,6 @@ public class Downloader {
                     onDownloadProgressListener.onDownloadError();
                     isDownloadFinished = true;
                 } else if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
-                    cursor.moveToFirst();
                     final Uri uri = Uri.parse(cursor.getString(getColumnIndex(cursor, DownloadManager.COLUMN_LOCAL_URI)));
                     final File file = new File(uri.getPath());
                     onDownloadProgressListener.onDownloadComplete(file, mimeType);
